@@ -34,7 +34,7 @@ class ApplyLanguageClickListener implements View.OnClickListener {
 		fragment.getSettingsManager().setLanguageId(fragment.mSelectedLanguageId);
 		fragment.getSettingsManager().setLanguageName(selectedLanguage.getName());
 		if (fragment.getDialogListener() != null
-				&& !fragment.getInitialLanguageId().equals(fragment.mSelectedLanguageId)) {
+				&& !fragment.mSelectedLanguageId.equals(fragment.getInitialLanguageId())) {
 			fragment.getDialogListener().onSelectedLanguageChanged(fragment);
 		}
 		Crittercism.leaveBreadcrumb(String.format("Change application language to %s", 

@@ -86,6 +86,8 @@ public class LanguageDialogFragment extends DialogFragment {
 				.setCancelable(mAllowCancel);
 
 		mLangDialog = builder.create();
+		// The fragment's own flag is what the dialog ends up with.
+		setCancelable(mAllowCancel);
 
 		final ListAdapter adapter = new ListAdapter(this.getActivity(), 0,
 				mLanguages);
@@ -124,8 +126,8 @@ public class LanguageDialogFragment extends DialogFragment {
 		mSettingsManager.setApplicationLanguage(selectedLanguage, getActivity()
 				.getApplicationContext());
 		// The listener fires only when the choice differs from the language held when the dialog
-		// was attached.
-		if (mListener != null && !mInitialLanguageId.equals(mSelectedLanguageId)) {
+		// was attached, and always on a first run.
+		if (mListener != null && !mSelectedLanguageId.equals(mInitialLanguageId)) {
 			mListener.onSelectedLanguageChanged(this);
 		}
 		mLangDialog.dismiss();
@@ -134,15 +136,16 @@ public class LanguageDialogFragment extends DialogFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// A null stored id means no language has been chosen yet. In that case the dialog cannot
-		// be cancelled and the first language is preselected.
+		// When no language has been stored yet, the dialog cannot be cancelled and the first
+		// language is preselected.
 		mSelectedLanguageId = mSettingsManager.getLanguageId();
-		mAllowCancel = mSelectedLanguageId != null;
+		mAllowCancel = !mSettingsManager.shouldSetLanguageId();
 		if (!mAllowCancel) {
 			mSelectedLanguageId = mLanguages.get(0).getId();
 		}
-		// Kept so Apply can tell whether the selection actually changed.
-		mInitialLanguageId = mSelectedLanguageId;
+		// Kept so Apply can tell whether the selection actually changed. On a first run there is
+		// no initial language, so Apply always notifies the listener.
+		mInitialLanguageId = mAllowCancel ? mSelectedLanguageId : null;
 	}
 
 	public void setDialogListener(LanguageDialogListener listener) {

@@ -246,8 +246,7 @@ public class SplashActivity extends FragmentActivity {
 					@Override
 					public void onSelectedLanguageChanged(
 							LanguageDialogFragment dialog) {
-						// Called only when the chosen language differs from the one preselected
-						// when the dialog opened.
+						// On this first run, called on every Apply.
 						updateApplicationSections();
 					}
 				});

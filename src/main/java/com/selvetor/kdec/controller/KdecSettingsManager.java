@@ -33,8 +33,9 @@ public class KdecSettingsManager {
 	
 	private static String APP_PREFS_NAME = "com.selvetor.kdec";
 	
-	private static String BASE_URL = "api.example";
-	private static Boolean SECURE_CONNECTION = true;
+	// A run can point the app at another server through these system properties.
+	private static String BASE_URL = System.getProperty("kdec.base_url", "api.example");
+	private static Boolean SECURE_CONNECTION = Boolean.valueOf(System.getProperty("kdec.secure", "true"));
 	
 	/**
 	 * Application LOG tag for debugger 
@@ -160,6 +161,24 @@ public class KdecSettingsManager {
 		Crittercism.leaveBreadcrumb(String.format("Change application language to %s", language.getName()));
 	}
 	
+	/**
+	 * @param languageId the id of the language chosen by the user
+	 */
+	public void setLanguageId(String languageId) {
+		Editor editor = mSharedPrefs.edit();
+		editor.putString(PREF_USER_LANG_ID, languageId);
+		editor.commit();
+	}
+
+	/**
+	 * @param languageName the name of the language chosen by the user
+	 */
+	public void setLanguageName(String languageName) {
+		Editor editor = mSharedPrefs.edit();
+		editor.putString(PREF_USER_LANG_NAME, languageName);
+		editor.commit();
+	}
+
 	/**
 	 * Method to set update interval in days (e.g 1 day, 7 days(1 week), ...etc).
 	 * That specify the time interval that application should update periodically during.

@@ -1,0 +1,56 @@
+package com.selvetor.kdec;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: runs the app against the API stand-in from the launcher, and prints
+ * what its screens show. Left out of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KdecLauncher {
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        KdecTestSupport.startApi();
+    }
+
+    @Test
+    public void start() throws Exception {
+        System.out.println("API stand-in: http://" + System.getProperty("kdec.base_url") + "/kdec_requests/");
+
+        final Activity splash = KdecTestSupport.launch().get();
+        final TextView status = (TextView) splash.findViewById(R.id.status_text);
+        final String[] shown = {""};
+        KdecTestSupport.waitFor(() -> {
+            if (!status.getText().toString().equals(shown[0])) {
+                shown[0] = status.getText().toString();
+                System.out.println("Splash: " + shown[0]);
+            }
+            DialogFragment dialog = (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
+                    .findFragmentByTag(splash.getString(R.string.select_language));
+            if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
+                System.out.println("Language dialog: Apply on the first language");
+                dialog.getDialog().findViewById(R.id.apply_language_button).performClick();
+            }
+            return splash.isFinishing();
+        });
+
+        Activity main = KdecTestSupport.follow(splash).get();
+        System.out.println("Main screen: " + ((TextView) main.findViewById(R.id.action_bar_title)).getText());
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.home_list);
+        for (int i = 0; i < home.getChildCount(); i++) {
+            System.out.println("  section: " + ((TextView) home.getChildAt(i).findViewById(R.id.section_name_text)).getText());
+        }
+    }
+}
