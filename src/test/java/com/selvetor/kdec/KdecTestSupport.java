@@ -1,9 +1,15 @@
 package com.selvetor.kdec;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
+import com.selvetor.kdec.activity.KdecMusicPlayer;
 import com.selvetor.kdec.stubs.KdecApiServer;
 
 import org.robolectric.Robolectric;
@@ -12,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +63,53 @@ public final class KdecTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The player service of the last startMainScreen. */
+    public static KdecMusicPlayer musicPlayer;
+
+    /** Lets the main screen's drawer slide, as drawing it would, and idles the looper. */
+    public static void slideDrawer(MainActivity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    /** Idles the main looper through 100 ms, so that views are laid out and animations end. */
+    public static void settle() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The language dialog that the activity shows, or null. */
+    public static DialogFragment languageDialog(FragmentActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.select_language));
+    }
+
+    /** Picks the language at the index in the dialog that the activity shows, and applies it. */
+    public static void applyLanguage(FragmentActivity activity, int index) {
+        Dialog dialog = languageDialog(activity).getDialog();
+        tapRow((ListView) dialog.findViewById(R.id.language_list), index);
+        dialog.findViewById(R.id.apply_language_button).performClick();
+    }
+
+    /**
+     * A first run from the launcher up to the main screen, in the language at the index.
+     */
+    public static MainActivity startMainScreen(int languageIndex) throws ClassNotFoundException {
+        // The screens bind the player service; Android would hand them the one it started.
+        musicPlayer = Robolectric.buildService(KdecMusicPlayer.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(musicPlayer, KdecMusicPlayer.class), musicPlayer.onBind(null));
+        final FragmentActivity splash = (FragmentActivity) launch().get();
+        waitFor(() -> languageDialog(splash) != null);
+        applyLanguage(splash, languageIndex);
+        waitFor(splash::isFinishing);
+        MainActivity main = (MainActivity) follow(splash).get();
+        settle();
+        return main;
     }
 
     /** Starts the activity that the launcher intent names. */
