@@ -1,10 +1,12 @@
 package com.selvetor.kdec;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -65,6 +67,9 @@ public final class KdecTestSupport {
         }
     }
 
+    /** Whether the drawer was open when the last startMainScreen reached the main screen. */
+    public static boolean drawerOpenedAtStart;
+
     /** The player service of the last startMainScreen. */
     public static KdecMusicPlayer musicPlayer;
 
@@ -92,7 +97,7 @@ public final class KdecTestSupport {
     public static void applyLanguage(FragmentActivity activity, int index) {
         Dialog dialog = languageDialog(activity).getDialog();
         tapRow((ListView) dialog.findViewById(R.id.language_list), index);
-        dialog.findViewById(R.id.apply_language_button).performClick();
+        click(dialog.findViewById(R.id.apply_language_button));
     }
 
     /**
@@ -103,12 +108,18 @@ public final class KdecTestSupport {
         musicPlayer = Robolectric.buildService(KdecMusicPlayer.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(musicPlayer, KdecMusicPlayer.class), musicPlayer.onBind(null));
+        // Granted when Android installs the app.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         final FragmentActivity splash = (FragmentActivity) launch().get();
         waitFor(() -> languageDialog(splash) != null);
         applyLanguage(splash, languageIndex);
         waitFor(splash::isFinishing);
         MainActivity main = (MainActivity) follow(splash).get();
         settle();
+        // The user closes the drawer that opened by itself.
+        drawerOpenedAtStart = main.isDrawerOpen();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
+        slideDrawer(main);
         return main;
     }
 
@@ -127,6 +138,15 @@ public final class KdecTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> next = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(next, intent).setup();
+    }
+
+    /**
+     * Taps the view and idles the looper: ButterKnife's click listeners take no other tap until
+     * the looper has run.
+     */
+    public static void click(View view) {
+        view.performClick();
+        settle();
     }
 
     /** Taps the list row at the position, as the list's own click handling does. */

@@ -40,7 +40,7 @@ public class MainActivityTest {
     @Test
     public void drawerOpensOnceAndEachItemOpensItsScreen() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
-        assertTrue(main.isDrawerOpen());
+        assertTrue(KdecTestSupport.drawerOpenedAtStart);
         assertTrue(current(main) instanceof KdecHomeFragment);
 
         ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();

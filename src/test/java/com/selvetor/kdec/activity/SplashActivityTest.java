@@ -36,7 +36,7 @@ public class SplashActivityTest {
 
         DialogFragment dialog = languageDialog(splash);
         assertFalse(dialog.isCancelable());
-        dialog.getDialog().findViewById(R.id.apply_language_button).performClick();
+        KdecTestSupport.click(dialog.getDialog().findViewById(R.id.apply_language_button));
 
         KdecTestSupport.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
         assertTrue(splash.isFinishing());
