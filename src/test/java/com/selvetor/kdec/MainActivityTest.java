@@ -27,6 +27,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.selvetor.kdec.KdecTestSupport.current;
+import static com.selvetor.kdec.KdecTestSupport.names;
+import static com.selvetor.kdec.KdecTestSupport.text;
+import static com.selvetor.kdec.KdecTestSupport.title;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,25 +130,5 @@ public class MainActivityTest {
         assertEquals(4, episodes.getAdapter().getCount());
         assertEquals("First steps", text(episodes.getAdapter().getView(3, null, episodes), R.id.episode_name_text));
         assertEquals("2", text(episodes.getAdapter().getView(3, null, episodes), R.id.episode_index_text));
-    }
-
-    static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static String title(MainActivity main) {
-        return ((TextView) main.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title)).getText().toString();
-    }
-
-    static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.section_name_text));
-        }
-        return names;
     }
 }

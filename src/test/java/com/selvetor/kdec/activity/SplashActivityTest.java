@@ -11,10 +11,22 @@ import com.selvetor.kdec.MainActivity;
 import com.selvetor.kdec.R;
 import com.selvetor.kdec.controller.KdecController;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.selvetor.kdec.controller.KdecSettingsManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +55,43 @@ public class SplashActivityTest {
         assertEquals(3, KdecController.getInstance().getSettingsManager().getServerDataVersion());
         assertEquals("English", KdecController.getInstance().getSettingsManager().getLanguageName());
         assertEquals(2, KdecController.getInstance().getSections(null).size());
+    }
+
+    @Test
+    public void pickingTheOtherLanguageShowsItsSections() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(1);
+        assertEquals("عربي", KdecController.getInstance().getSettingsManager().getLanguageName());
+        assertEquals(List.of("محاضرات", "دورات"),
+                KdecTestSupport.names((RecyclerView) main.findViewById(R.id.home_list)));
+    }
+
+    @Test
+    public void withNoCheckDueTheMainScreenOpensAfterOneSecond() throws Exception {
+        // As after an update today.
+        KdecController.getInstance().getSettingsManager().updateLastUpdateDate();
+        Activity splash = KdecTestSupport.launch().get();
+        assertFalse(splash.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNetworkFailureShowsAToastAndTheFailedStatus() throws Exception {
+        // The server is down: nothing listens on port 1.
+        Field baseUrl = KdecSettingsManager.class.getDeclaredField("BASE_URL");
+        baseUrl.setAccessible(true);
+        Object running = baseUrl.get(null);
+        baseUrl.set(null, "localhost:1");
+        try {
+            KdecController.getInstance().createSettingsManager(RuntimeEnvironment.getApplication());
+            final Activity splash = KdecTestSupport.launch().get();
+            final TextView status = (TextView) splash.findViewById(R.id.status_text);
+            KdecTestSupport.waitFor(() -> status.getText().toString().equals(splash.getString(R.string.status_failed)));
+            assertEquals(splash.getString(R.string.error_network_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(splash.isFinishing());
+        } finally {
+            baseUrl.set(null, running);
+        }
     }
 
     private static DialogFragment languageDialog(Activity splash) {

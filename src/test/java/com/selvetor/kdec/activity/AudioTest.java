@@ -1,0 +1,70 @@
+package com.selvetor.kdec.activity;
+
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvetor.kdec.KdecTestSupport;
+import com.selvetor.kdec.MainActivity;
+import com.selvetor.kdec.R;
+import com.selvetor.kdec.controller.KdecController;
+import com.selvetor.kdec.models.KdecEpisode;
+import com.selvetor.kdec.models.KdecEpisodeURL;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+
+    @BeforeClass
+    public static void startApi() throws Exception {
+        KdecTestSupport.startApi();
+    }
+
+    @Test
+    public void audioPlaysPausesAndStoresItsDuration() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(0);
+        KdecEpisodeDetailsFragment details = EpisodeDetailsTest.openEpisode(main, 0);
+        // The phone's player knows the stream as 125 s long.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioOf(details.getEpisode())),
+                new ShadowMediaPlayer.MediaInfo(125000, 0));
+
+        ImageButton play = (ImageButton) details.getView().findViewById(R.id.audio_playback_button);
+        KdecTestSupport.click(play);
+        assertEquals(R.drawable.ic_details_pause_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertEquals("02:05", ((TextView) details.getView().findViewById(R.id.audio_playback_duration)).getText().toString());
+        assertEquals(125, KdecController.getInstance().getEpisodes("1").get(0).getDuration());
+        assertEquals(KdecTestSupport.musicPlayer.getNowPlayingEpisode(), details.getEpisode());
+
+        KdecTestSupport.click(play);
+        assertEquals(R.drawable.ic_details_play_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aStreamThatFailsToLoadShowsTheError() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(0);
+        ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.home_list)).getChildAt(0).performClick();
+        KdecTestSupport.settle();
+        ListView episodes = (ListView) main.findViewById(android.R.id.list);
+        KdecEpisode second = (KdecEpisode) episodes.getAdapter().getItem(3);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audioOf(second)), new IOException("unreachable"));
+
+        KdecTestSupport.click(episodes.getAdapter().getView(3, null, episodes).findViewById(R.id.episode_audio_button));
+        assertEquals(main.getString(R.string.error_playback_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String audioOf(KdecEpisode episode) {
+        return episode.getEpisodeURL(KdecEpisodeURL.EpisodeURLType.AUDIO).getUrl();
+    }
+}
