@@ -6,10 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: runs the app against the API stand-in from the launcher, and prints
  * what its screens show. Left out of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
-public class KdecLauncher {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class KdecLauncher extends KdecAppTestBase {
 
     @Test
     public void start() throws Exception {
@@ -37,8 +28,7 @@ public class KdecLauncher {
                 shown[0] = status.getText().toString();
                 System.out.println("Splash: " + shown[0]);
             }
-            DialogFragment dialog = (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
-                    .findFragmentByTag(splash.getString(R.string.select_language));
+            DialogFragment dialog = KdecTestSupport.languageDialog((FragmentActivity) splash);
             if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                 System.out.println("Language dialog: Apply on the first language");
                 dialog.getDialog().findViewById(R.id.apply_language_button).performClick();

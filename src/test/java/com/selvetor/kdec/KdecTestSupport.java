@@ -87,6 +87,17 @@ public final class KdecTestSupport {
         }
     }
 
+    /** The main screen's drawer list. */
+    public static ListView drawerList(MainActivity main) {
+        return (ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    }
+
+    /** Taps the drawer item at the position and lets the drawer close. */
+    public static void openDrawerItem(MainActivity main, int position) {
+        tapRow(drawerList(main), position);
+        slideDrawer(main);
+    }
+
     /** Idles the main looper through 100 ms, so that views are laid out and animations end. */
     public static void settle() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -17,10 +17,7 @@ import com.selvetor.kdec.activity.KdecHomeFragment;
 import com.selvetor.kdec.activity.KdecSettingsFragment;
 import com.selvetor.kdec.activity.KdecSubSectionFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +30,7 @@ import static com.selvetor.kdec.KdecTestSupport.text;
 import static com.selvetor.kdec.KdecTestSupport.title;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class MainActivityTest extends KdecAppTestBase {
 
     @Test
     public void drawerOpensOnceAndEachItemOpensItsScreen() throws Exception {
@@ -47,7 +38,7 @@ public class MainActivityTest {
         assertTrue(KdecTestSupport.drawerOpenedAtStart);
         assertTrue(current(main) instanceof KdecHomeFragment);
 
-        ListView drawer = (ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        ListView drawer = KdecTestSupport.drawerList(main);
         Class<?>[] screens = {KdecHomeFragment.class, KdecFavoritesFragment.class, KdecSettingsFragment.class,
                 AboutActivity.class, ContactUsActivity.class};
         String[] titles = {"Home", "Favorites", "Settings"};
@@ -87,8 +78,7 @@ public class MainActivityTest {
         assertTrue(home.getLayoutManager() instanceof GridLayoutManager);
         assertEquals(KdecHomeFragment.class, current(main).getClass());
         // The home screen made anew keeps the grid.
-        KdecTestSupport.tapRow((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 0);
-        KdecTestSupport.settle();
+        KdecTestSupport.openDrawerItem(main, 0);
         home = (RecyclerView) main.findViewById(R.id.home_list);
         assertTrue(home.getLayoutManager() instanceof GridLayoutManager);
 

@@ -4,6 +4,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
 import com.selvetor.kdec.MainActivity;
 import com.selvetor.kdec.R;
@@ -11,10 +12,7 @@ import com.selvetor.kdec.controller.KdecController;
 import com.selvetor.kdec.models.KdecEpisode;
 import com.selvetor.kdec.models.KdecEpisodeURL;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -24,13 +22,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AudioTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class AudioTest extends KdecAppTestBase {
 
     @Test
     public void audioPlaysPausesAndStoresItsDuration() throws Exception {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
 import com.selvetor.kdec.MainActivity;
 import com.selvetor.kdec.R;
@@ -23,10 +24,7 @@ import com.selvetor.kdec.models.KdecEpisode;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,13 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class EpisodeDetailsTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class EpisodeDetailsTest extends KdecAppTestBase {
 
     @Test
     public void detailsShowTheEpisodeAndAButtonForEachLinkType() throws Exception {
@@ -65,8 +57,7 @@ public class EpisodeDetailsTest {
         KdecTestSupport.click(openEpisode(main, 1).getView().findViewById(R.id.episode_favorite_button));
         assertEquals("Gratitude", KdecController.getInstance().getFavoriteEpisodes().get(0).getName());
 
-        KdecTestSupport.tapRow((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), 1);
-        KdecTestSupport.slideDrawer(main);
+        KdecTestSupport.openDrawerItem(main, 1);
         ListView favorites = (ListView) main.findViewById(android.R.id.list);
         assertEquals(2, favorites.getAdapter().getCount());
         assertEquals("One episode", ((TextView) favorites.getAdapter().getView(0, null, favorites)

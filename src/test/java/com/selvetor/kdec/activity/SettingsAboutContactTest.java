@@ -4,19 +4,16 @@ import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
+import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
 import com.selvetor.kdec.MainActivity;
 import com.selvetor.kdec.R;
 import com.selvetor.kdec.controller.KdecController;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -27,18 +24,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsAboutContactTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class SettingsAboutContactTest extends KdecAppTestBase {
 
     @Test
     public void settingsShowAndChangeTheLanguageAndTheUpdateInterval() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
-        openDrawerItem(main, 2);
+        KdecTestSupport.openDrawerItem(main, 2);
         View language = main.findViewById(R.id.settings_language_row);
         View update = main.findViewById(R.id.settings_update_row);
         assertEquals("Current language: English", text(language, R.id.settings_subtitle_text));
@@ -60,7 +51,7 @@ public class SettingsAboutContactTest {
     @Test
     public void aboutShowsTheNameAndVersion() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
-        openDrawerItem(main, 3);
+        KdecTestSupport.openDrawerItem(main, 3);
         Activity about = KdecTestSupport.follow(main).get();
         assertEquals("KDEC Library", text(about.getWindow().getDecorView(), R.id.about_title_text));
         assertEquals("Version 1.0.21", text(about.getWindow().getDecorView(), R.id.about_version_text));
@@ -69,7 +60,7 @@ public class SettingsAboutContactTest {
     @Test
     public void contactUsChecksTheFormAndSendsTheMessage() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
-        openDrawerItem(main, 4);
+        KdecTestSupport.openDrawerItem(main, 4);
         final Activity contact = KdecTestSupport.follow(main).get();
         View send = contact.findViewById(R.id.contact_us_send_button);
 
@@ -105,10 +96,5 @@ public class SettingsAboutContactTest {
         assertTrue(received.contains(message));
         assertTrue(received.contains("Contact Us: Section-3, Subsection-2"));
         assertFalse(received.contains("Phone:"));
-    }
-
-    private static void openDrawerItem(MainActivity main, int position) {
-        KdecTestSupport.tapRow((ListView) main.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), position);
-        KdecTestSupport.slideDrawer(main);
     }
 }

@@ -1,24 +1,19 @@
 package com.selvetor.kdec.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
 import com.selvetor.kdec.MainActivity;
 import com.selvetor.kdec.R;
 import com.selvetor.kdec.controller.KdecController;
-
-import android.support.v7.widget.RecyclerView;
-
 import com.selvetor.kdec.controller.KdecSettingsManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,26 +22,19 @@ import java.time.Duration;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class SplashActivityTest extends KdecAppTestBase {
 
     @Test
     public void firstRunAsksForTheLanguageThenDownloadsAndOpensTheMainScreen() throws Exception {
         final Activity splash = KdecTestSupport.launch().get();
-        KdecTestSupport.waitFor(() -> languageDialog(splash) != null);
+        KdecTestSupport.waitFor(() -> KdecTestSupport.languageDialog((FragmentActivity) splash) != null);
 
-        DialogFragment dialog = languageDialog(splash);
+        DialogFragment dialog = KdecTestSupport.languageDialog((FragmentActivity) splash);
         assertFalse(dialog.isCancelable());
         KdecTestSupport.click(dialog.getDialog().findViewById(R.id.apply_language_button));
 
@@ -92,10 +80,5 @@ public class SplashActivityTest {
         } finally {
             baseUrl.set(null, running);
         }
-    }
-
-    private static DialogFragment languageDialog(Activity splash) {
-        return (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager()
-                .findFragmentByTag(splash.getString(R.string.select_language));
     }
 }

@@ -1,14 +1,12 @@
 package com.selvetor.kdec.controller;
 
+import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
 import com.selvetor.kdec.models.KdecEpisode;
 import com.selvetor.kdec.models.KdecEpisodeURL.EpisodeURLType;
 import com.selvetor.kdec.models.KdecSection;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +19,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * What comes back from the database after the splash screen's download.
  */
-@RunWith(RobolectricTestRunner.class)
-public class KdecControllerTest {
-
-    @BeforeClass
-    public static void startApi() throws Exception {
-        KdecTestSupport.startApi();
-    }
+public class KdecControllerTest extends KdecAppTestBase {
 
     @Test
     public void storedContentComesBackByLanguageAndParentWithItsLinks() throws Exception {
