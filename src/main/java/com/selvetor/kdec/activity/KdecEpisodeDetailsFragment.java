@@ -103,8 +103,6 @@ public class KdecEpisodeDetailsFragment extends KdecAudioFragment implements See
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         // attachToRoot is false because the fragment manager attaches the returned view to
         // container itself.
         mRootView = (ViewGroup) inflater.inflate(R.layout.fragment_episode_details, container, false);

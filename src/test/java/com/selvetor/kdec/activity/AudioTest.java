@@ -44,6 +44,23 @@ public class AudioTest extends KdecAppTestBase {
     }
 
     @Test
+    public void playingAnotherPageAfterTheFirstWasDroppedPausesTheFirst() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(0);
+        for (KdecEpisode episode : KdecController.getInstance().getEpisodes("1")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audioOf(episode)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        KdecEpisodeDetailsFragment first = EpisodeDetailsTest.openEpisode(main, 0);
+        KdecTestSupport.click(first.getView().findViewById(R.id.audio_playback_button));
+
+        // Two pages on, the pager has dropped the first page.
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.episode_pager)).setCurrentItem(2, false);
+        KdecTestSupport.settle();
+        KdecEpisodeDetailsFragment third = EpisodeDetailsTest.shownEpisode(main);
+        KdecTestSupport.click(third.getView().findViewById(R.id.audio_playback_button));
+        assertEquals(third.getEpisode(), KdecTestSupport.musicPlayer.getNowPlayingEpisode());
+    }
+
+    @Test
     public void aStreamThatFailsToLoadShowsTheError() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
         ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.home_list)).getChildAt(0).performClick();
