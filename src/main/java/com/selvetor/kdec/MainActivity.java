@@ -81,6 +81,13 @@ public class MainActivity extends KdecBaseActivity implements KdecDrawerFragment
 
     @Override
     public void onNavigationDrawerClosed() {
+        showScreenTitle();
+    }
+
+    /**
+     * Shows the title of the screen chosen in the drawer.
+     */
+    public void showScreenTitle() {
         setActionBarTitle(mTitleId);
     }
 

@@ -75,6 +75,9 @@ public final class KdecTestSupport {
     /** Whether the drawer was open when the last startMainScreen reached the main screen. */
     public static boolean drawerOpenedAtStart;
 
+    /** The main screen of the last startMainScreen, to pause and resume it. */
+    public static ActivityController<MainActivity> mainScreen;
+
     /** The player service of the last startMainScreen. */
     public static KdecMusicPlayer musicPlayer;
 
@@ -130,7 +133,8 @@ public final class KdecTestSupport {
         waitFor(() -> languageDialog(splash) != null);
         applyLanguage(splash, languageIndex);
         waitFor(splash::isFinishing);
-        MainActivity main = (MainActivity) follow(splash).get();
+        mainScreen = follow(splash);
+        MainActivity main = mainScreen.get();
         settle();
         // The user closes the drawer that opened by itself.
         drawerOpenedAtStart = main.isDrawerOpen();

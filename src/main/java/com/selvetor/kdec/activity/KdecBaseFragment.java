@@ -17,7 +17,8 @@ public class KdecBaseFragment extends Fragment {
 	protected MainActivity mMainActivity;
 
 	/**
-	 * The action bar title while this fragment is the one the user sees; null keeps the title.
+	 * The action bar title while this fragment is the one the user sees; null shows the title of
+	 * the screen chosen in the drawer.
 	 */
 	private String mTitle;
 
@@ -54,8 +55,13 @@ public class KdecBaseFragment extends Fragment {
 	}
 
 	private void showTitle() {
-		if (mTitle != null && mMainActivity != null && getUserVisibleHint()) {
-			mMainActivity.setActionBarTitle(mTitle);
+		// The pages of a pager that was taken off the screen stay resumed, but are not shown.
+		if (mMainActivity != null && getUserVisibleHint() && getView() != null && getView().isShown()) {
+			if (mTitle != null) {
+				mMainActivity.setActionBarTitle(mTitle);
+			} else {
+				mMainActivity.showScreenTitle();
+			}
 		}
 	}
 }

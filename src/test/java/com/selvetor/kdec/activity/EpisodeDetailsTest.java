@@ -52,6 +52,24 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
     }
 
     @Test
+    public void theTitleNamesTheScreenAgainAfterBackAndAfterAbout() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(0);
+        openEpisode(main, 0);
+        main.onBackPressed();
+        KdecTestSupport.settle();
+        assertEquals("Home", KdecTestSupport.title(main));
+
+        KdecTestSupport.tapRow((ListView) main.findViewById(android.R.id.list), 2);
+        KdecTestSupport.settle();
+        assertEquals("Episode (1 of 3)", KdecTestSupport.title(main));
+        KdecTestSupport.openDrawerItem(main, 0);
+        KdecTestSupport.openDrawerItem(main, 3);
+        // About us covers the main screen; Back from it shows the main screen again.
+        KdecTestSupport.mainScreen.pause().stop().restart().resume();
+        assertEquals("Home", KdecTestSupport.title(main));
+    }
+
+    @Test
     public void theStarStoresAFavoriteThatTheFavoritesScreenLists() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
         KdecTestSupport.click(openEpisode(main, 1).getView().findViewById(R.id.episode_favorite_button));
