@@ -36,11 +36,11 @@ public class KdecLauncher extends KdecAppTestBase {
             return splash.isFinishing();
         });
 
-        Activity main = KdecTestSupport.follow(splash).get();
-        System.out.println("Main screen: " + ((TextView) main.findViewById(R.id.action_bar_title)).getText());
+        MainActivity main = KdecTestSupport.<MainActivity>follow(splash).get();
+        System.out.println("Main screen: " + KdecTestSupport.title(main));
         RecyclerView home = (RecyclerView) main.findViewById(R.id.home_list);
-        for (int i = 0; i < home.getChildCount(); i++) {
-            System.out.println("  section: " + ((TextView) home.getChildAt(i).findViewById(R.id.section_name_text)).getText());
+        for (String name : KdecTestSupport.names(home)) {
+            System.out.println("  section: " + name);
         }
     }
 }

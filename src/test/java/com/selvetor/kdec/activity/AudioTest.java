@@ -2,7 +2,6 @@ package com.selvetor.kdec.activity;
 
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
@@ -35,7 +34,7 @@ public class AudioTest extends KdecAppTestBase {
         ImageButton play = (ImageButton) details.getView().findViewById(R.id.audio_playback_button);
         KdecTestSupport.click(play);
         assertEquals(R.drawable.ic_details_pause_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
-        assertEquals("02:05", ((TextView) details.getView().findViewById(R.id.audio_playback_duration)).getText().toString());
+        assertEquals("02:05", KdecTestSupport.text(details.getView(), R.id.audio_playback_duration));
         assertEquals(125, KdecController.getInstance().getEpisodes("1").get(0).getDuration());
         assertEquals(KdecTestSupport.musicPlayer.getNowPlayingEpisode(), details.getEpisode());
 

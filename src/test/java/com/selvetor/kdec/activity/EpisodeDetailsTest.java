@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvetor.kdec.KdecAppTestBase;
 import com.selvetor.kdec.KdecTestSupport;
@@ -41,9 +40,8 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
         MainActivity main = KdecTestSupport.startMainScreen(0);
         View details = openEpisode(main, 0).getView();
 
-        assertEquals("Episode (1 of 3)", ((TextView) main.getSupportActionBar().getCustomView()
-                .findViewById(R.id.action_bar_title)).getText().toString());
-        assertEquals("Patience", ((TextView) details.findViewById(R.id.episode_name_text)).getText().toString());
+        assertEquals("Episode (1 of 3)", KdecTestSupport.title(main));
+        assertEquals("Patience", KdecTestSupport.text(details, R.id.episode_name_text));
         assertEquals(View.VISIBLE, details.findViewById(R.id.episode_audio_button).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.episode_pdf_button).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.episode_word_button).getVisibility());
@@ -78,12 +76,12 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
         KdecTestSupport.openDrawerItem(main, 1);
         ListView favorites = (ListView) main.findViewById(android.R.id.list);
         assertEquals(2, favorites.getAdapter().getCount());
-        assertEquals("One episode", ((TextView) favorites.getAdapter().getView(0, null, favorites)
-                .findViewById(R.id.episode_count_text)).getText().toString());
+        assertEquals("One episode", KdecTestSupport.text(favorites.getAdapter().getView(0, null, favorites),
+                R.id.episode_count_text));
 
         KdecTestSupport.tapRow(favorites, 1);
         KdecTestSupport.settle();
-        assertEquals("Gratitude", ((TextView) shownEpisode(main).getView().findViewById(R.id.episode_name_text)).getText().toString());
+        assertEquals("Gratitude", KdecTestSupport.text(shownEpisode(main).getView(), R.id.episode_name_text));
 
         // A second tap takes the star back.
         KdecTestSupport.click(shownEpisode(main).getView().findViewById(R.id.episode_favorite_button));
