@@ -30,16 +30,16 @@ public class MainActivity extends KdecBaseActivity implements KdecDrawerFragment
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screens hold their sections and episodes only in fields, so a main screen that
+        // Android recreates restores none of them and opens on Home again.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         mNavigationDrawerFragment = (KdecDrawerFragment) getFragmentManager().findFragmentById(R.id.navigation_drawer);
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 
         // The main screen opens on Home.
-        if (savedInstanceState == null) {
-            onNavigationDrawerItemSelected(0);
-        }
+        onNavigationDrawerItemSelected(0);
     }
 
     /**

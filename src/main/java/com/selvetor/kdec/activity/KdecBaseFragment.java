@@ -55,8 +55,7 @@ public class KdecBaseFragment extends Fragment {
 	}
 
 	private void showTitle() {
-		// The pages of a pager that was taken off the screen stay resumed, but are not shown.
-		if (mMainActivity != null && getUserVisibleHint() && getView() != null && getView().isShown()) {
+		if (mMainActivity != null && getUserVisibleHint()) {
 			if (mTitle != null) {
 				mMainActivity.setActionBarTitle(mTitle);
 			} else {

@@ -41,7 +41,7 @@ public class KdecEpisodePagerFragment extends KdecBaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		mPager = (ViewPager) getActivity().getLayoutInflater().inflate(R.layout.fragment_episode_pager,  null, false);
-		mPagerAdapter = new EpisodePagerAdapter(getActivity().getSupportFragmentManager(), mEpisodeList);
+		mPagerAdapter = new EpisodePagerAdapter(getChildFragmentManager(), mEpisodeList);
 		
 		mPager.setAdapter(mPagerAdapter);
 		return mPager;

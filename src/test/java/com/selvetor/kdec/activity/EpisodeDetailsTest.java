@@ -68,6 +68,25 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
     }
 
     @Test
+    public void leavingTheEpisodesLeavesNoPagesAndARecreatedMainScreenOpensHome() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(0);
+        openEpisode(main, 0);
+        main.onBackPressed();
+        KdecTestSupport.settle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof KdecEpisodeDetailsFragment);
+        }
+
+        KdecTestSupport.tapRow((ListView) main.findViewById(android.R.id.list), 2);
+        KdecTestSupport.settle();
+        // As when the phone is turned.
+        main = KdecTestSupport.mainScreen.recreate().get();
+        KdecTestSupport.settle();
+        assertEquals("Home", KdecTestSupport.title(main));
+        assertTrue(KdecTestSupport.current(main) instanceof KdecHomeFragment);
+    }
+
+    @Test
     public void theStarStoresAFavoriteThatTheFavoritesScreenLists() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
         KdecTestSupport.click(openEpisode(main, 1).getView().findViewById(R.id.episode_favorite_button));
@@ -161,7 +180,7 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
     }
 
     static KdecEpisodeDetailsFragment shownEpisode(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : KdecTestSupport.current(main).getChildFragmentManager().getFragments()) {
             if (fragment instanceof KdecEpisodeDetailsFragment && fragment.isResumed() && fragment.getUserVisibleHint()) {
                 return (KdecEpisodeDetailsFragment) fragment;
             }
