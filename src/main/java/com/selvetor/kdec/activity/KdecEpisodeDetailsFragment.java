@@ -212,6 +212,7 @@ public class KdecEpisodeDetailsFragment extends KdecAudioFragment implements See
                 //Standalone Player
                 Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), DEVELOPER_KEY, videoId);
                 this.startActivity(intent);
+                return;
             }
 
             Intent videoIntent;

@@ -47,6 +47,7 @@ class PlayVideoClickListener implements View.OnClickListener {
                 //Standalone Player
                 Intent intent = YouTubeStandalonePlayer.createVideoIntent(fragment.mMainActivity, KdecEpisodeDetailsFragment.DEVELOPER_KEY, videoId);
                 fragment.startActivity(intent);
+                return;
             }
 
             Intent videoIntent;

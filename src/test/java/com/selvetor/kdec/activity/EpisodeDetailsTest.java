@@ -135,22 +135,25 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("https://www.youtube.com/watch?v=kdecEp01", viewer.getDataString());
 
-        PackageInfo youTube = new PackageInfo();
-        youTube.packageName = "com.google.android.youtube";
-        shadowOf(main.getPackageManager()).installPackage(youTube);
+        // An app that plays YouTube links, without the player service.
         ResolveInfo player = new ResolveInfo();
         player.activityInfo = new ActivityInfo();
-        player.activityInfo.packageName = youTube.packageName;
+        player.activityInfo.packageName = "com.google.android.youtube";
         player.activityInfo.name = "Player";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:")), player);
-
         KdecTestSupport.click(play);
-        // The most recent first.
         assertEquals("vnd.youtube:kdecEp01", shadowOf(main).getNextStartedActivity().getDataString());
+
+        PackageInfo youTube = new PackageInfo();
+        youTube.packageName = "com.google.android.youtube";
+        shadowOf(main.getPackageManager()).installPackage(youTube);
+        KdecTestSupport.click(play);
         Intent standalone = shadowOf(main).getNextStartedActivity();
         assertEquals(youTube.packageName, standalone.getPackage());
         assertEquals("kdecEp01", standalone.getStringExtra("video_id"));
+        // The video opens once.
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // An episode without a video says so.
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.episode_pager)).setCurrentItem(1);
