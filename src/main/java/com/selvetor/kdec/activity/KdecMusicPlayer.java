@@ -207,12 +207,14 @@ public class KdecMusicPlayer extends Service {
 	public void playEpisode(KdecEpisode episode) {
 		
 		// episode must not be null. Switching episodes pauses first, so the old wifi lock and
-		// foreground notification are gone before the reset.
+		// foreground notification are gone before the reset. Playing the loaded episode again
+		// brings the foreground notification back, which pausing took away.
 		if (!episode.equals(mCurrentEpisode)) {
 			pauseNowPlayingEpisode();
 			startPlayingNewEpisode(episode);
 		} else {
 			resumeNowPlayingEpisode();
+			updateMusicNotification();
 		}		
 	}
 
@@ -248,7 +250,7 @@ public class KdecMusicPlayer extends Service {
 		} catch (IOException e) {
 			mCurrentEpisode = null;
 			notifyListenersPlaybackError(getResources().getString(R.string.error_playback_failed));
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -297,8 +299,8 @@ public class KdecMusicPlayer extends Service {
 	 */
 	private void updateMusicNotification() {
 
-        // Needs mCurrentEpisode to be non-null; it is only called from onPrepared, after the
-        // episode is set.
+        // Needs mCurrentEpisode to be non-null; it is called from onPrepared, after the episode is
+        // set, and when playEpisode plays the loaded episode again.
         PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0,
                 new Intent(getApplicationContext(), MainActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -461,9 +463,10 @@ public class KdecMusicPlayer extends Service {
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// Listeners get STOPPED with the finished episode before it is cleared. After
-				// that, playEpisode treats any episode as new.
-				notifyListenersPlaybackStatus(KdecPlaybackStatus.KDEC_PLAYBACK_STOPPED);
+				// Listeners get STOPPED with the finished episode before it is cleared, and the
+				// wifi lock and foreground state are released. After that, playEpisode treats any
+				// episode as new.
+				pauseNowPlayingEpisode();
 				mCurrentEpisode = null;				
 			}
 		});
@@ -472,9 +475,10 @@ public class KdecMusicPlayer extends Service {
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				// Errors with extra equal to 0 send no message. Codes not listed fall back to the
-				// generic failure text. Returning true marks the error handled, so the completion
-				// listener is not called.
+				// Every error stops playback as a pause does. Errors with extra equal to 0 send no
+				// message. Codes not listed fall back to the generic failure text. Returning true
+				// marks the error handled, so the completion listener is not called.
+				pauseNowPlayingEpisode();
 				if (extra != 0) {
 					int errorId = R.string.error_playback_failed;
 					

@@ -1,5 +1,7 @@
 package com.selvetor.kdec.activity;
 
+import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -13,12 +15,17 @@ import com.selvetor.kdec.models.KdecEpisodeURL;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.time.Duration;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AudioTest extends KdecAppTestBase {
@@ -40,6 +47,36 @@ public class AudioTest extends KdecAppTestBase {
 
         KdecTestSupport.click(play);
         assertEquals(R.drawable.ic_details_play_audio, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theServiceStaysInTheForegroundOnlyWhileItPlays() throws Exception {
+        MainActivity main = KdecTestSupport.startMainScreen(0);
+        KdecEpisodeDetailsFragment details = EpisodeDetailsTest.openEpisode(main, 0);
+        DataSource stream = DataSource.toDataSource(audioOf(details.getEpisode()));
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowService service = shadowOf(KdecTestSupport.musicPlayer);
+        View play = details.getView().findViewById(R.id.audio_playback_button);
+
+        KdecTestSupport.click(play);
+        KdecTestSupport.click(play);
+        assertTrue(service.isForegroundStopped());
+        KdecTestSupport.click(play);
+        assertFalse(service.isForegroundStopped());
+
+        // It plays to its end.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(service.isForegroundStopped());
+
+        // Played again, the stream breaks off after a second.
+        ShadowMediaPlayer.MediaInfo breaking = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        breaking.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(stream, breaking);
+        KdecTestSupport.click(play);
+        assertFalse(service.isForegroundStopped());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(service.isForegroundStopped());
+        assertEquals(main.getString(R.string.error_playback_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
