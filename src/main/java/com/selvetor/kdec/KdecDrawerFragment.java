@@ -131,8 +131,9 @@ public class KdecDrawerFragment extends Fragment {
             }
         });
 
-        mDrawerListView.setAdapter(new DrawerAdapter());
+        // Before KitKat a footer can only be added before the adapter is set.
         mDrawerListView.addFooterView(footerView);
+        mDrawerListView.setAdapter(new DrawerAdapter());
 
         return mDrawerListView;
     }

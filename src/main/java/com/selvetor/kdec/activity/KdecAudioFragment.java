@@ -46,7 +46,7 @@ public class KdecAudioFragment extends KdecBaseFragment implements KdecMusicPlay
             // still reaches this fragment.
             mBoundService.addPlaybackListener(KdecAudioFragment.this);
             
-            // Fetch current now playing episode data and status
+            // addPlaybackListener has already handed over the status; fetch the now playing episode
             mCurrentPlayingEpisode = mBoundService.getNowPlayingEpisode();
         }
 

@@ -28,7 +28,8 @@ class PostOnCompleteCallback implements KdecCallback<Drawable> {
 	public void failure(Exception error) {
 		// Handle error
 
-		Log.e("Error", error.getLocalizedMessage());
+		// Log refuses a null message, which would stop the sequence here.
+		Log.e("Error", String.valueOf(error.getLocalizedMessage()));
 		// Continues with the next request exactly as on success.
 		activity.getHandler().post(nextRequest);
 	}

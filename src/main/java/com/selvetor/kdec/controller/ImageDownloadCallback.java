@@ -51,6 +51,11 @@ final class ImageDownloadCallback implements
 		Options options = new Options();
 		options.inMutable = true;
 		Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
+		// An error page or any other body that is no image decodes to null, and no file is written.
+		if (bitmap == null) {
+			callback.failure(new IOException("No image in the response, HTTP " + response.code()));
+			return;
+		}
 		
 		FileOutputStream out = null;
 		try {
