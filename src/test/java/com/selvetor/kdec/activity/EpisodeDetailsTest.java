@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -56,6 +57,10 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
         main.onBackPressed();
         KdecTestSupport.settle();
         assertEquals("Home", KdecTestSupport.title(main));
+        // The pages went with their pager.
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof KdecEpisodeDetailsFragment);
+        }
 
         KdecTestSupport.tapRow((ListView) main.findViewById(android.R.id.list), 2);
         KdecTestSupport.settle();
@@ -68,17 +73,9 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
     }
 
     @Test
-    public void leavingTheEpisodesLeavesNoPagesAndARecreatedMainScreenOpensHome() throws Exception {
+    public void aRecreatedMainScreenOpensHome() throws Exception {
         MainActivity main = KdecTestSupport.startMainScreen(0);
         openEpisode(main, 0);
-        main.onBackPressed();
-        KdecTestSupport.settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            assertFalse(fragment instanceof KdecEpisodeDetailsFragment);
-        }
-
-        KdecTestSupport.tapRow((ListView) main.findViewById(android.R.id.list), 2);
-        KdecTestSupport.settle();
         // As when the phone is turned.
         main = KdecTestSupport.mainScreen.recreate().get();
         KdecTestSupport.settle();
@@ -156,7 +153,7 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         // An episode without a video says so.
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.episode_pager)).setCurrentItem(1);
+        ((ViewPager) main.findViewById(R.id.episode_pager)).setCurrentItem(1);
         KdecTestSupport.settle();
         KdecTestSupport.click(shownEpisode(main).getView().findViewById(R.id.episode_play_button));
         assertEquals(main.getString(R.string.error_playback_not_found), ShadowToast.getTextOfLatestToast());
@@ -183,11 +180,7 @@ public class EpisodeDetailsTest extends KdecAppTestBase {
     }
 
     static KdecEpisodeDetailsFragment shownEpisode(MainActivity main) {
-        for (Fragment fragment : KdecTestSupport.current(main).getChildFragmentManager().getFragments()) {
-            if (fragment instanceof KdecEpisodeDetailsFragment && fragment.isResumed() && fragment.getUserVisibleHint()) {
-                return (KdecEpisodeDetailsFragment) fragment;
-            }
-        }
-        return null;
+        ViewPager pager = (ViewPager) main.findViewById(R.id.episode_pager);
+        return (KdecEpisodeDetailsFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 }
