@@ -456,7 +456,6 @@ public class KdecMusicPlayer extends Service {
 				updateEpisodeInformation();
 				resumeNowPlayingEpisode();
 				updateMusicNotification();
-				notifyListenersPlaybackStatus(KdecPlaybackStatus.KDEC_PLAYBACK_PLAYING);
 			}});
 
         // When the playback has completed, we need to update the listeners
