@@ -82,8 +82,11 @@ public class KdecAudioFragment extends KdecBaseFragment implements KdecMusicPlay
 			// The listener is removed before unbinding so the service holds no reference to a
 			// destroyed fragment.
 			mBoundService.removePlaybackListener(this);
-			
-			// Unbinding service
+		}
+		
+		// Unbinding service, also when it has not connected yet or its process died
+		if (mBindOnCreate)
+		{
 			mActivity.unbindService(mConnection);
 		}
 	}
