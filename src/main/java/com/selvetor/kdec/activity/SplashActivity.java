@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -42,6 +43,8 @@ public class SplashActivity extends FragmentActivity {
 	private Handler mHandler;
 	private KdecSettingsManager mSettingsManager;
 	private Integer mServerVersion;
+	// Set while the update runs, until it fails or the main screen opens.
+	private boolean mUpdating;
 
 	/*
 	 * (non-Javadoc)
@@ -81,21 +84,30 @@ public class SplashActivity extends FragmentActivity {
 		super.onResume();
 		// When no check is due, the main screen opens after a 1000 ms delay.
 		if (!mSettingsManager.shouldCheckForVersion()) {
-			// Show activity after 1 sec of delay
-			mHandler.postDelayed(new Runnable() {
+			// Show activity after 1 sec of delay; onPause takes it back by its token, this activity
+			mHandler.postAtTime(new Runnable() {
 
 				@Override
 				public void run() {
 					showMainActivity();
 				}
-			}, 1000);
+			}, this, SystemClock.uptimeMillis() + 1000);
 
 		}
 
-		else {
+		// An update still running from before a pause goes on; it is not started a second time.
+		else if (!mUpdating) {
+			mUpdating = true;
 			checkApplicationVersion();
 		}
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The main screen opens only from a resumed splash, once; onResume posts it again.
+		mHandler.removeCallbacksAndMessages(this);
 	}
 
 	private void checkApplicationVersion() {
@@ -220,6 +232,8 @@ public class SplashActivity extends FragmentActivity {
 	}
 
 	private void handleLoadingDataError(Exception error) {
+		// The next onResume tries again.
+		mUpdating = false;
 		mActivityIndicator.setVisibility(View.INVISIBLE);
 		// Errors without a message show no toast, but the status text still switches to the
 		// failure string.

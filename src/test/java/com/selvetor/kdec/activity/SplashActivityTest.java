@@ -15,6 +15,7 @@ import com.selvetor.kdec.controller.KdecSettingsManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -31,11 +32,15 @@ public class SplashActivityTest extends KdecAppTestBase {
 
     @Test
     public void firstRunAsksForTheLanguageThenDownloadsAndOpensTheMainScreen() throws Exception {
-        final Activity splash = KdecTestSupport.launch().get();
+        ActivityController<Activity> controller = KdecTestSupport.launch();
+        final Activity splash = controller.get();
         KdecTestSupport.waitFor(() -> KdecTestSupport.languageDialog((FragmentActivity) splash) != null);
 
         DialogFragment dialog = KdecTestSupport.languageDialog((FragmentActivity) splash);
         assertFalse(dialog.isCancelable());
+        // Left and back, the update goes on from the dialog instead of starting again.
+        controller.pause().resume();
+        assertEquals(splash.getString(R.string.status_updating_languages), KdecTestSupport.text(splash.getWindow().getDecorView(), R.id.status_text));
         KdecTestSupport.click(dialog.getDialog().findViewById(R.id.apply_language_button));
 
         KdecTestSupport.waitFor(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
