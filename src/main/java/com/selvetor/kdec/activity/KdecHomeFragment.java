@@ -38,10 +38,10 @@ public class KdecHomeFragment extends KdecBaseFragment
 	
 	private List<KdecSection> mSections = new ArrayList<>();
 	/**
-	 * mLayoutId switches between two values. design_navigation_item_subheader gives a two-column
-	 * grid. Any other value gives a single-column list.
+	 * mLayoutId switches between two values. LAYOUT_GRID gives a two-column grid. Any other value
+	 * gives a single-column list.
 	 */
-	private int mLayoutId = R.layout.design_navigation_menu;
+	private int mLayoutId = KdecSettingsManager.LAYOUT_LIST;
 	
 	private KdecSettingsManager mSettingsManager;
 	
@@ -93,7 +93,7 @@ public class KdecHomeFragment extends KdecBaseFragment
         	languageMenuItem.setIcon(langResId);
         	// The layout icon reflects the current mode and is refreshed by invalidateOptionsMenu
         	// in updateFragmentContent.
-        	layoutMenuItem.setIcon(mLayoutId != R.layout.design_navigation_item_subheader ? R.drawable.ic_tiles : R.drawable.ic_grid);
+        	layoutMenuItem.setIcon(mLayoutId != KdecSettingsManager.LAYOUT_GRID ? R.drawable.ic_tiles : R.drawable.ic_grid);
     	}
 	}
 
@@ -121,7 +121,7 @@ public class KdecHomeFragment extends KdecBaseFragment
 	
 	public void changeContentLayout() 
     {
-    	mLayoutId = (mLayoutId == R.layout.design_navigation_item_subheader ? R.layout.design_navigation_menu : R.layout.design_navigation_item_subheader);
+    	mLayoutId = (mLayoutId == KdecSettingsManager.LAYOUT_GRID ? KdecSettingsManager.LAYOUT_LIST : KdecSettingsManager.LAYOUT_GRID);
     	// The choice is saved before rebuilding, so the constructor restores it next time.
     	mSettingsManager.setHomeLayoutId(mLayoutId);
     	
@@ -197,7 +197,7 @@ public class KdecHomeFragment extends KdecBaseFragment
     	
         RecyclerView.LayoutManager mLayoutManager;
         
-    	if (mLayoutId != R.layout.design_navigation_item_subheader)
+    	if (mLayoutId != KdecSettingsManager.LAYOUT_GRID)
     	{
 	        mLayoutManager = new LinearLayoutManager(getActivity());
 	        mHomeList.setLayoutManager(mLayoutManager);
