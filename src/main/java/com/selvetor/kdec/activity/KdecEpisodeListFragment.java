@@ -188,7 +188,7 @@ public class KdecEpisodeListFragment extends KdecSectionFragment implements Kdec
 			if (itemView == null)
 			{
 				// Initialize new view using the episode item layout
-				itemView = (View) mAudioFragment.getActivity().getLayoutInflater().inflate(layout, parent, false);
+				itemView = mAudioFragment.getActivity().getLayoutInflater().inflate(layout, parent, false);
 			}
 			
 			View itemContent = itemView.findViewById(R.id.item_content);

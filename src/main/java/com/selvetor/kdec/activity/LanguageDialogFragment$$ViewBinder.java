@@ -17,7 +17,7 @@ public class LanguageDialogFragment$$ViewBinder<T extends com.selvetor.kdec.acti
 	@Override
 	public void bind(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source,
+		view = finder.findRequiredView(source,
 				R.id.apply_language_button, "method 'onApplySelectedLanguage'");
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override

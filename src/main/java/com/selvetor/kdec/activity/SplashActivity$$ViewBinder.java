@@ -1,8 +1,6 @@
 package com.selvetor.kdec.activity;
 
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,13 +12,13 @@ public class SplashActivity$$ViewBinder<T extends com.selvetor.kdec.activity.Spl
 	@Override
 	public void bind(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = (View) finder.findRequiredView(source, R.id.status_text,
+		view = finder.findRequiredView(source, R.id.status_text,
 				"field 'mStatusText'");
-		target.mStatusText = (TextView) finder.castView(view, R.id.status_text,
+		target.mStatusText = finder.castView(view, R.id.status_text,
 				"field 'mStatusText'");
-		view = (View) finder.findRequiredView(source, R.id.status_activity_indicator,
+		view = finder.findRequiredView(source, R.id.status_activity_indicator,
 				"field 'mActivityIndicator'");
-		target.mActivityIndicator = (ProgressBar) finder.castView(view,
+		target.mActivityIndicator = finder.castView(view,
 				R.id.status_activity_indicator, "field 'mActivityIndicator'");
 	}
 

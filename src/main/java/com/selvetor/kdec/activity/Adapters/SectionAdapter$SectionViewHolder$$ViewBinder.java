@@ -1,8 +1,6 @@
 package com.selvetor.kdec.activity.Adapters;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -26,14 +24,14 @@ public class SectionAdapter$SectionViewHolder$$ViewBinder<T extends SectionAdapt
 	public void bind(ButterKnife.Finder finder, final T target, Object source) {
 		// Each field is looked up as a required view and cast to its declared type. A missing id
 		// or a wrong view type fails here, and the quoted field name appears in the message.
-		View sectionNameTextView = (View)finder.findRequiredView(source, R.id.section_name_text, "field 'sectionNameText'");
-		target.sectionNameText = (TextView)finder.castView(sectionNameTextView, R.id.section_name_text, "field 'sectionNameText'");
-		View sectionImageViewView = (View)finder.findRequiredView(source, R.id.section_image, "field 'sectionImageView'");
-		target.sectionImageView = (ImageView)finder.castView(sectionImageViewView, R.id.section_image, "field 'sectionImageView'");
-		View sectionDescTextView = (View)finder.findRequiredView(source, R.id.section_desc_text, "field 'sectionDescText'");
-		target.sectionDescText = (TextView)finder.castView(sectionDescTextView, R.id.section_desc_text, "field 'sectionDescText'");
-		View sectionDateTextView = (View)finder.findRequiredView(source, R.id.section_date_text, "field 'sectionDateText'");
-		target.sectionDateText = (TextView)finder.castView(sectionDateTextView, R.id.section_date_text, "field 'sectionDateText'");
+		View sectionNameTextView = finder.findRequiredView(source, R.id.section_name_text, "field 'sectionNameText'");
+		target.sectionNameText = finder.castView(sectionNameTextView, R.id.section_name_text, "field 'sectionNameText'");
+		View sectionImageViewView = finder.findRequiredView(source, R.id.section_image, "field 'sectionImageView'");
+		target.sectionImageView = finder.castView(sectionImageViewView, R.id.section_image, "field 'sectionImageView'");
+		View sectionDescTextView = finder.findRequiredView(source, R.id.section_desc_text, "field 'sectionDescText'");
+		target.sectionDescText = finder.castView(sectionDescTextView, R.id.section_desc_text, "field 'sectionDescText'");
+		View sectionDateTextView = finder.findRequiredView(source, R.id.section_date_text, "field 'sectionDateText'");
+		target.sectionDateText = finder.castView(sectionDateTextView, R.id.section_date_text, "field 'sectionDateText'");
 	}
 
 	/**
