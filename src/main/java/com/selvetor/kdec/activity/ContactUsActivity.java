@@ -138,7 +138,6 @@ public class ContactUsActivity extends KdecBaseActivity {
 
     private String createContactUsSubject() {
         StringBuffer subject = new StringBuffer("Contact Us");
-        String value = (String) mSectionSpinner.getSelectedItem();
         // The subject carries 1-based spinner positions, not names. "All" gives Section-1, and the
         // first real section gives Section-2. Example: "Contact Us: Section-3, Subsection-2".
         subject.append(String.format(": Section-%d", mSectionSpinner.getSelectedItemPosition() + 1));
@@ -146,12 +145,10 @@ public class ContactUsActivity extends KdecBaseActivity {
         // isShown is true only when the spinner and its containers are visible. The visibility set
         // by the listeners therefore decides which parts appear.
         if (mSubsectionSpinner.isShown()) {
-            value = (String) mSubsectionSpinner.getSelectedItem();
             subject.append(String.format(", Subsection-%d", mSubsectionSpinner.getSelectedItemPosition() + 1));
         }
 
         if (mEpisodeSpinner.isShown()) {
-            value = (String) mEpisodeSpinner.getSelectedItem();
             subject.append(String.format(", Episode-%s", mEpisodeSpinner.getSelectedItemPosition() + 1));
         }
 

@@ -202,7 +202,7 @@ public class KdecEpisodeDetailsFragment extends KdecAudioFragment implements See
 
         KdecEpisodeURL kdecVideo = mEpisode.getEpisodeURL(KdecEpisodeURL.EpisodeURLType.VIDEO);
         if (kdecVideo != null) {
-            String videoUrl = kdecVideo != null ? kdecVideo.getUrl() : null;
+            String videoUrl = kdecVideo.getUrl();
 
             if (YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(mActivity)
                     == YouTubeInitializationResult.SUCCESS) {

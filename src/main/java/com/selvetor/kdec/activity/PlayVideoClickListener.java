@@ -37,7 +37,7 @@ class PlayVideoClickListener implements View.OnClickListener {
 
         KdecEpisodeURL kdecVideo = fragment.getEpisode().getEpisodeURL(KdecEpisodeURL.EpisodeURLType.VIDEO);
         if (kdecVideo != null) {
-            String videoUrl = kdecVideo != null ? kdecVideo.getUrl() : null;
+            String videoUrl = kdecVideo.getUrl();
 
             if (YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(fragment.mActivity)
                     == YouTubeInitializationResult.SUCCESS) {

@@ -149,8 +149,7 @@ public class KdecDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * @return the languages.
      */
     public List<KdecLanguage> getKdecLanguages() {
-        List<KdecLanguage> languageList = mLanguageDao.queryForAll();
-        return languageList;
+        return mLanguageDao.queryForAll();
     }
 
     /**
