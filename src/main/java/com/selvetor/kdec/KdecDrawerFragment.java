@@ -379,9 +379,9 @@ public class KdecDrawerFragment extends Fragment {
                 itemView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.item_list_navigation, parent, false);
             }
             TextView itemNameText = (TextView) itemView.findViewById(R.id.draw_item_text);
-            ImageView itemIconText = (ImageView) itemView.findViewById(R.id.draw_item_image);
+            ImageView itemIconImage = (ImageView) itemView.findViewById(R.id.draw_item_image);
             itemNameText.setText(mNameList[position]);
-            itemIconText.setImageDrawable(mContext.getResources().getDrawable(mIconList[position]));
+            itemIconImage.setImageDrawable(mContext.getResources().getDrawable(mIconList[position]));
 
             return itemView;
         }

@@ -195,17 +195,17 @@ public class KdecHomeFragment extends KdecBaseFragment
     	// adapter below uses it.
     	mSections = KdecController.getInstance().getSections(null);
     	
-        RecyclerView.LayoutManager mLayoutManager;
+        RecyclerView.LayoutManager layoutManager;
         
     	if (mLayoutId != KdecSettingsManager.LAYOUT_GRID)
     	{
-	        mLayoutManager = new LinearLayoutManager(getActivity());
-	        mHomeList.setLayoutManager(mLayoutManager);
+	        layoutManager = new LinearLayoutManager(getActivity());
+	        mHomeList.setLayoutManager(layoutManager);
     	}
     	else
     	{
-        	mLayoutManager = new GridLayoutManager(getActivity(), 2);
-        	mHomeList.setLayoutManager(mLayoutManager);
+        	layoutManager = new GridLayoutManager(getActivity(), 2);
+        	mHomeList.setLayoutManager(layoutManager);
     	}
     	
     	SectionAdapter sectionAdapter = new SectionAdapter(mSections);

@@ -21,7 +21,7 @@ public class KdecSettingsFragment extends KdecBaseFragment {
 	/**
 	 * The settings manager to access user settings
 	 */
-	private KdecSettingsManager mSettringsManager;
+	private KdecSettingsManager mSettingsManager;
 	
 	/**
 	 * The language setting row
@@ -38,7 +38,7 @@ public class KdecSettingsFragment extends KdecBaseFragment {
 		super.onCreate(savedInstanceState);
 		
 		// Fetched once here; onResume and both click handlers depend on it.
-		mSettringsManager = KdecController.getInstance().getSettingsManager();
+		mSettingsManager = KdecController.getInstance().getSettingsManager();
 	}
 	
 	@Override
@@ -72,7 +72,7 @@ public class KdecSettingsFragment extends KdecBaseFragment {
 	 */
 	private void updateLanguageInformation() {
 		
-		String currentLanguage = mSettringsManager.getLanguageName();
+		String currentLanguage = mSettingsManager.getLanguageName();
 		ImageView langIcon = (ImageView) mLanguageView.findViewById(R.id.settings_image);
 		TextView titleText = (TextView) mLanguageView.findViewById(R.id.settings_title_text);
 		TextView subtitleText = (TextView) mLanguageView.findViewById(R.id.settings_subtitle_text);
@@ -89,7 +89,7 @@ public class KdecSettingsFragment extends KdecBaseFragment {
 	 */
 	private void updateCheckForUpdatesIntervalInformation() {
 		
-		Integer currentInterval = mSettringsManager.getUpdateInterval();
+		Integer currentInterval = mSettingsManager.getUpdateInterval();
 		ImageView updateIcon = (ImageView) mUpdateView.findViewById(R.id.settings_image);
 		TextView titleText = (TextView) mUpdateView.findViewById(R.id.settings_title_text);
 		TextView subtitleText = (TextView) mUpdateView.findViewById(R.id.settings_subtitle_text);

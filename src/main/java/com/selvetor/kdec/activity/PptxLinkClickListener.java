@@ -20,8 +20,8 @@ class PptxLinkClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String pdfUrl = kdecPptx.getUrl();
-        Intent pdfIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
-        fragment.startActivity(pdfIntent);
+        String pptxUrl = kdecPptx.getUrl();
+        Intent pptxIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pptxUrl));
+        fragment.startActivity(pptxIntent);
     }
 }

@@ -20,8 +20,8 @@ import com.selvetor.kdec.controller.KdecSettingsManager;
  */
 public class UpdateIntervalFragment extends DialogFragment {
 
-	public void setListener(UpdateIntervalListener mListener) {
-		this.mListener = mListener;
+	public void setListener(UpdateIntervalListener listener) {
+		this.mListener = listener;
 	}
 
 	private UpdateIntervalListener mListener;

@@ -20,8 +20,8 @@ class WordLinkClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        String pdfUrl = kdecWord.getUrl();
-        Intent pdfIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfUrl));
-        fragment.startActivity(pdfIntent);
+        String wordUrl = kdecWord.getUrl();
+        Intent wordIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(wordUrl));
+        fragment.startActivity(wordIntent);
     }
 }

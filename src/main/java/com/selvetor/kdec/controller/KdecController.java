@@ -121,7 +121,7 @@ public class KdecController {
 
         // create the adapter
         mRestAdapter = new RestAdapter.Builder()
-                .setClient(new OkClient(getUnsafeHttpClient()))
+                .setClient(new OkClient(createHttpClient()))
                 .setEndpoint(endPoint)
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.FULL)
@@ -150,7 +150,7 @@ public class KdecController {
     public void initializeImageLibrary(Context context) {
 
         // create ok http client
-        final OkHttpClient okHttpClient = getUnsafeHttpClient();
+        final OkHttpClient okHttpClient = createHttpClient();
 
         // create image pipeline configurations
         ImagePipelineConfig config = OkHttpImagePipelineConfigFactory
@@ -374,7 +374,7 @@ public class KdecController {
      *
      * @return the http client.
      */
-    private OkHttpClient getUnsafeHttpClient() {
+    private OkHttpClient createHttpClient() {
 
         // Any exception yields a plain client. This includes a null mSettingsManager when
         // initializeImageLibrary runs before createSettingsManager.

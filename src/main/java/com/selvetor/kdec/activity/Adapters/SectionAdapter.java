@@ -26,7 +26,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
      * The caller's list is held by reference, so the caller must notify the adapter after changing
      * it.
      */
-    private List<KdecSection> mSectiontList;
+    private List<KdecSection> mSectionList;
     private OnItemClickListener mItemClickListener;
 
 
@@ -35,17 +35,17 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
     }
 
     public SectionAdapter(List<KdecSection> sectionList) {
-        mSectiontList = sectionList;
+        mSectionList = sectionList;
     }
 
     @Override
     public int getItemCount() {
-        return mSectiontList.size();
+        return mSectionList.size();
     }
 
     @Override
     public void onBindViewHolder(SectionViewHolder sectionViewHolder, int position) {
-        KdecSection section = mSectiontList.get(position);
+        KdecSection section = mSectionList.get(position);
 
         sectionViewHolder.sectionNameText.setText(section.getName());
         sectionViewHolder.sectionDescText.setText(section.getDescription());
