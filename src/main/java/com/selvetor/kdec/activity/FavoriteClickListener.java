@@ -23,7 +23,7 @@ class FavoriteClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         KdecController.getInstance().toggleEpisodeFavoriteStatus(fragment.getEpisode());
-        int favDrawable = fragment.getEpisode().isFavorite() ? R.drawable.ic_attachment_pdf : R.drawable.com_facebook_tooltip_black_xout;
+        int favDrawable = fragment.getEpisode().isFavorite() ? R.drawable.ic_favorite : R.drawable.ic_add_favorite;
         episodeFavButton.setImageDrawable(fragment.getActivity().getResources().getDrawable(favDrawable));
     }
 }
